@@ -107,6 +107,11 @@ public class AdTaskHandler {
 						}
 						AdTaskHandler.getInstance().initADConfig(ADConfig, BannerConfig);
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
+					}
 					
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,JSONObject response) {

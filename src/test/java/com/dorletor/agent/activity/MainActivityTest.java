@@ -1,0 +1,75 @@
+package com.dorletor.agent.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.briterix.DaShiXiong.wxapi.WXEntryActivity;
+import com.dorletor.agent.Game;
+import com.dorletor.agent.taskhandler.CommonTaskHandler;
+
+import cymezo.dorletor.agent.taskhandler.AdTaskHandler;
+import cymezo.dorletor.agent.taskhandler.GameTaskHandler;
+import cymezo.dorletor.agent.taskhandler.PayTaskHandler;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@After
+	public void tearDown() throws Exception {
+		Game.stop();
+	}
+
+	private static String logged() {
+		StringBuilder log = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CymeZo")) {
+			log.append(item.msg).append('\n');
+		}
+		return log.toString();
+	}
+
+	@Test
+	public void lifeCycleReachesTheSdkHandlers() {
+		MainActivity game = Game.launch();
+		assertNotNull(PayTaskHandler.getInstance());
+		ShadowLog.clear();
+
+		Game.main.pause();
+		assertTrue(logged(), logged().contains("没有百度推广SDK：onPause"));
+		Game.main.resume();
+		assertTrue(logged(), logged().contains("没有百度推广SDK：onResume"));
+		game.onActivityResult(1, Activity.RESULT_OK, new Intent());
+		Game.main.pause().stop().destroy();
+		assertNull(CommonTaskHandler.getInstance());
+		assertNull(PayTaskHandler.getInstance());
+		assertNull(AdTaskHandler.getInstance());
+		assertNull(GameTaskHandler.getInstance());
+	}
+
+	@Test
+	public void soundRequestTurnsTheGamesMusicOnOnlyForOne() {
+		MainActivity game = Game.launch();
+
+		game.onSoundChangeRequest(1);
+		assertTrue(Game.told().endsWith("GameJNI.setMusicEnabled(true)\n声音开！\n"));
+		game.onSoundChangeRequest(0.5);
+		assertTrue(Game.told().endsWith("GameJNI.setMusicEnabled(false)\n声音关！\n"));
+	}
+
+	@Test
+	public void weChatCallbackScreenEndsItself() {
+		assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
+	}
+}

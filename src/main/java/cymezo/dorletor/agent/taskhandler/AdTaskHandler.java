@@ -112,6 +112,16 @@ public class AdTaskHandler {
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 						onFailure(statusCode, headers, (String) null, throwable);
 					}
+
+					@Override
+					public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+						onFailure(statusCode, headers, response.toString(), null);
+					}
+
+					@Override
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						onFailure(statusCode, headers, responseString, null);
+					}
 					
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,JSONObject response) {

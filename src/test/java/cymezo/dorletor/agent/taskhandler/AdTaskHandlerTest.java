@@ -115,13 +115,7 @@ public class AdTaskHandlerTest {
 		serve("{\"code\":200}");
 		initAD();
 		assertLocalWeights();
-	}
 
-	// Fails: AdTaskHandler.initAD's handler has no onSuccess(int, Header[], JSONArray), so a JSON
-	// array answer sets up no ad manager at all.
-	@Test
-	public void initAdFallsBackWhenTheServerAnswersAnArray() throws Exception {
-		Game.launch();
 		serve("[]");
 		initAD();
 		assertLocalWeights();

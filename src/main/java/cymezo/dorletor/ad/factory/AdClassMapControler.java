@@ -1,6 +1,7 @@
 package cymezo.dorletor.ad.factory;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 
 import java.util.HashMap;
@@ -20,9 +21,10 @@ public class AdClassMapControler {
 
 	public static void init(Context context) {
 		mClassMap.clear();
-		for (String pKey : Utils.getMetaData(context).keySet()) {
+		Bundle pData = Utils.getMetaData(context);
+		for (String pKey : pData.keySet()) {
 			if (pKey.startsWith(AD_PREFIX)) {
-				mClassMap.put(pKey.substring(AD_PREFIX.length()), Utils.getMetaData(context, pKey));
+				mClassMap.put(pKey.substring(AD_PREFIX.length()), pData.getString(pKey));
 			}
 		}
 	}

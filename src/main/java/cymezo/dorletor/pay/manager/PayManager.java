@@ -1,6 +1,7 @@
 package cymezo.dorletor.pay.manager;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 
 import java.util.Collection;
@@ -35,7 +36,8 @@ public class PayManager {
 	public void init(Context context) {
 		mPayChannelStrings.put("default", Utils.getMetaData(context, PAY_PREFIX + "default"));
 		mPays.clear();
-		for (String pKey : Utils.getMetaData(context).keySet()) {
+		Bundle pData = Utils.getMetaData(context);
+		for (String pKey : pData.keySet()) {
 			if (!pKey.startsWith(PAY_PREFIX)) {
 				continue;
 			}
@@ -46,7 +48,7 @@ public class PayManager {
 				continue;
 			}
 			try {
-				mPays.put(pChannel, (Pay) Class.forName(Utils.getMetaData(context, pKey)).getConstructor(Context.class)
+				mPays.put(pChannel, (Pay) Class.forName(pData.getString(pKey)).getConstructor(Context.class)
 						.newInstance(context));
 			} catch (ReflectiveOperationException | ClassCastException e) {
 				Log.e("CymeZo", "无法初始化支付渠道：" + pChannel, e);

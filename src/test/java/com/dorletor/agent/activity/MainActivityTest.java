@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import cn.cmgame.billing.api.GameInterface;
+
 import com.briterix.DaShiXiong.wxapi.WXEntryActivity;
 import com.dorletor.agent.Game;
 import com.dorletor.agent.taskhandler.CommonTaskHandler;
@@ -16,6 +18,7 @@ import com.dorletor.agent.taskhandler.CommonTaskHandler;
 import cymezo.dorletor.agent.taskhandler.AdTaskHandler;
 import cymezo.dorletor.agent.taskhandler.GameTaskHandler;
 import cymezo.dorletor.agent.taskhandler.PayTaskHandler;
+import cymezo.dorletor.agent.taskhandler.rules.RuleHandler;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,13 +62,26 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void soundRequestTurnsTheGamesMusicOnOnlyForOne() {
-		MainActivity game = Game.launch();
+	public void soundAtStartFollowsTheBillingSdkOnlyWithTheInitAndGameRule() throws Exception {
+		Game.launch();
+		assertFalse(Game.told(), Game.told().contains("setMusicEnabled"));
+		Game.stop();
 
-		game.onSoundChangeRequest(1);
-		assertTrue(Game.told().endsWith("GameJNI.setMusicEnabled(true)\n声音开！\n"));
-		game.onSoundChangeRequest(0.5);
-		assertTrue(Game.told().endsWith("GameJNI.setMusicEnabled(false)\n声音关！\n"));
+		RuleHandler.addRule("isInitAndGame", true);
+		GameInterface.setMusicEnabled(false);
+		try {
+			MainActivity game = Game.launch();
+			assertTrue(Game.told(), Game.told().contains("GameJNI.setMusicEnabled(false)\n声音关！\n"));
+
+			// Only a volume of exactly 1 turns music on.
+			game.onSoundChangeRequest(1);
+			assertTrue(Game.told().endsWith("GameJNI.setMusicEnabled(true)\n声音开！\n"));
+			game.onSoundChangeRequest(0.5);
+			assertTrue(Game.told().endsWith("GameJNI.setMusicEnabled(false)\n声音关！\n"));
+		} finally {
+			RuleHandler.addRule("isInitAndGame", false);
+			GameInterface.setMusicEnabled(true);
+		}
 	}
 
 	@Test

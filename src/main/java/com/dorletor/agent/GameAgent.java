@@ -41,10 +41,10 @@ public class GameAgent {
 	}
 	/**
 	 * Only the first call builds the agent; later calls return the same instance and ignore their
-	 * arguments.
+	 * arguments, unless the game activity's destroy has cleared the common task handler.
 	 */
 	public static GameAgent init(Context context, Activity activity) {
-		if (mGameAgent == null) {
+		if (mGameAgent == null || CommonTaskHandler.getInstance() == null) {
 			mContext = context;
 			mGameAgent = new GameAgent(context, activity);
 		}
@@ -153,7 +153,6 @@ public class GameAgent {
 				return OnlineTaskHandler.isReview();
 			} else if ("isHideMoreGame".equals(func)) {
 				String pChannel = Utils.getChannel(mContext);
-				// Throws NullPointerException if getChannel returns null.
 				if (pChannel.equals("jidi") || pChannel.equals("360") || pChannel.equals("oppo")||pChannel.equals("uc")
 						||pChannel.equals("yingyonghui") || pChannel.equals("zhuoyi") 
 						||pChannel.equals("meitu")||pChannel.equals("pptv") || pChannel.equals("4399")) {

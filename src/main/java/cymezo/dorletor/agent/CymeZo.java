@@ -31,8 +31,8 @@ public class CymeZo implements ActivityLifeCycle {
 	private static CymeZo mCymeZo = null;
 
 	/**
-	 * Returns null unless context is an ExtensionActivity; a second call keeps the first instance
-	 * and context.
+	 * Returns null unless context is an ExtensionActivity; until destroy, a second call keeps the
+	 * first instance and context.
 	 */
 	public static CymeZo init(Context context) {
 		if (context instanceof ExtensionActivity) {
@@ -111,6 +111,7 @@ public class CymeZo implements ActivityLifeCycle {
 		GameTaskHandler.getInstance().destroy();
 		AdTaskHandler.getInstance().destroy();
 		PayTaskHandler.getInstance().destroy();
+		mCymeZo = null;
 	}
 
 	@Override

@@ -9,11 +9,9 @@ import com.dorletor.agent.activity.MainActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import cymezo.dorletor.agent.CymeZo;
 import cymezo.dorletor.agent.activity.StartActivity;
 import host.SdkServer;
 
@@ -74,16 +72,13 @@ public class Game {
 	}
 
 	/**
-	 * Ends the game activity through its own destroy calls; CymeZo and GameAgent are made once a
-	 * process, so the next launch needs them cleared.
+	 * Ends the game activity through its own destroy calls.
 	 */
 	public static void stop() throws Exception {
 		if (main != null && !main.get().isDestroyed()) {
 			main.pause().stop().destroy();
 		}
 		main = null;
-		clear(CymeZo.class, "mCymeZo");
-		clear(GameAgent.class, "mGameAgent");
 		if (server != null) {
 			server.stop();
 			server = null;
@@ -93,11 +88,5 @@ public class Game {
 			mOut.print(told());
 			mOut = null;
 		}
-	}
-
-	private static void clear(Class<?> cls, String name) throws Exception {
-		Field field = cls.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, null);
 	}
 }

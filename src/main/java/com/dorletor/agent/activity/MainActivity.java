@@ -18,7 +18,6 @@ import cymezo.dorletor.agent.activity.ExtensionActivity;
 import cymezo.dorletor.agent.taskhandler.AdTaskHandler;
 import cymezo.dorletor.agent.taskhandler.PayTaskHandler;
 import cymezo.dorletor.pay.OnPayListener;
-import cymezo.dorletor.pay.manager.PayManager;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -66,9 +65,8 @@ public class MainActivity extends Cocos2dxActivity implements ExtensionActivity 
 			
 			@Override
 			public void onPostPay(boolean success, int payId) {
-				// Reads the "default" pay channel at the moment the result arrives, not the
-				// channel chosen when paying.
-				String payChannel =  PayManager.getInstance().getPayChannelString("default");
+				// The channel of the pay that this result answers.
+				String payChannel =  PayTaskHandler.getInstance().getPayChannel();
 				int payChannelID = 0;
 				// AndGame and MM both count as China Mobile.
 				if (payChannel.equals("AndGame")) {

@@ -25,6 +25,10 @@ public class SplashMainActivity extends Activity {
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// 玩家已经退出闪屏时不再启动游戏
+				if (isFinishing()) {
+					return;
+				}
 				String pClassName = getString(RUtils.getIdByName(mContext, "string", "g_class_name"));
 				startActivity(new Intent().setClassName(mContext, pClassName));
 				finish();

@@ -207,7 +207,7 @@ public class AdTaskHandler {
 			adConfig = ADConfig;
 		}
 		
-		if(bannerConfig.equals("errpr json")){
+		if(bannerConfig.equals("error json")){
 			bannerConfig = BannerConfig;
 		}
 		

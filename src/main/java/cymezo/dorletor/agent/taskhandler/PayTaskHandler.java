@@ -17,6 +17,7 @@ public class PayTaskHandler {
 	private static PayTaskHandler mSinglePayTask = null;
 
 	private OnPayListener mListener;
+	private String mPayChannel = "";
 
 	public static PayTaskHandler init(Context context) {
 		if (mSinglePayTask == null) {
@@ -45,6 +46,7 @@ public class PayTaskHandler {
 	 * 通过渠道 channel 支付；没有该计费点或渠道时立即返回失败
 	 */
 	public void pay(int payId, String channel) {
+		mPayChannel = channel;
 		Pay pPay = PayManager.getInstance().getPay(channel);
 		String pPayCode = PayCodeManager.getPayCode(payId, channel);
 		if (pPay == null || pPayCode == null) {
@@ -53,6 +55,13 @@ public class PayTaskHandler {
 			return;
 		}
 		pPay.pay(payId, pPayCode, mListener);
+	}
+
+	/**
+	 * 最近一次支付所用的渠道
+	 */
+	public String getPayChannel() {
+		return mPayChannel;
 	}
 
 	/**

@@ -13,6 +13,7 @@ import cn.cmgame.billing.api.GameInterface;
 
 import com.briterix.DaShiXiong.wxapi.WXEntryActivity;
 import com.dorletor.agent.Game;
+import com.dorletor.agent.GameAgent;
 import com.dorletor.agent.taskhandler.CommonTaskHandler;
 
 import cymezo.dorletor.agent.taskhandler.AdTaskHandler;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -59,6 +61,12 @@ public class MainActivityTest {
 		assertNull(PayTaskHandler.getInstance());
 		assertNull(AdTaskHandler.getInstance());
 		assertNull(GameTaskHandler.getInstance());
+
+		// Android makes the game activity again in the same process, as after a setting change.
+		Game.main = Robolectric.buildActivity(MainActivity.class).setup();
+		GameAgent.execTask("{\"group\":\"common\",\"func\":\"showToast\",\"param\":{\"message\":\"again\"}}");
+		Game.settle(200);
+		assertEquals("again", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

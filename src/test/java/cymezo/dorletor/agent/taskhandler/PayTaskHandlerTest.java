@@ -30,7 +30,7 @@ public class PayTaskHandlerTest {
 	}
 
 	@Test
-	public void payResultsReachTheGameWithTheDefaultChannelId() {
+	public void payResultsReachTheGameWithTheirChannelId() {
 		Game.launch();
 
 		pay("pay", 9);
@@ -43,7 +43,7 @@ public class PayTaskHandlerTest {
 
 		pay("360pay", 2);
 		assertTrue(Game.told(), Game.told().contains("PlainPay: pay code 360DSX002, not paid"));
-		assertTrue(Game.told(), Game.told().contains("GameJNI.postPay(false, 2, 5)"));
+		assertTrue(Game.told(), Game.told().contains("GameJNI.postPay(false, 2, 0)"));
 
 		PlainPay.setPaid(true);
 		pay("pay", 3);

@@ -130,8 +130,8 @@ public class CymeZo implements ActivityLifeCycle {
 	private void initActivity() {
 		Log.i("CymeZo", "cymezo_init");
 		// Unless the isInitAndGame rule is true, no sound request is made at startup.
-		boolean game668 = RuleHandler.getRule("isInitAndGame");
-		if (!game668) {
+		boolean isInitAndGame = RuleHandler.getRule("isInitAndGame");
+		if (!isInitAndGame) {
 			return;
 		}
 		// Reflection is used so the code runs without the billing library; any lookup or

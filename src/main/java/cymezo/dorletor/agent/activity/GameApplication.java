@@ -46,13 +46,13 @@ public class GameApplication extends Application {
 			try {
 				// Class.forName throws instead of returning null, so the null check never fails;
 				// an absent class lands in the ClassNotFoundException branch.
-				Class pClass2 =Class.forName("com.unicom.dcLoader.welcomeview");
-				if(pClass2!=null){
+				Class pClass =Class.forName("com.unicom.dcLoader.welcomeview");
+				if(pClass!=null){
 					if(OnlineTaskHandler.isCanDebug()){
 						Log.i("CymeZo", "初始化Unicom Application");
 					}
-					pClass2 =Class.forName("com.dorletor.pay.libpayunicom.UnicomPay");
-					Method method = pClass2.getMethod("initSDK", Context.class);
+					pClass =Class.forName("com.dorletor.pay.libpayunicom.UnicomPay");
+					Method method = pClass.getMethod("initSDK", Context.class);
 					// initSDK is expected to be static, so the receiver passed is null.
 					method.invoke(null, this);
 				}
@@ -80,13 +80,13 @@ public class GameApplication extends Application {
 		try {
 			// Uses the same marker class as the Unicom step, so the UC step only runs where that
 			// class is present.
-			Class pClass2 =Class.forName("com.unicom.dcLoader.welcomeview");
-			if(pClass2!=null){
+			Class pClass =Class.forName("com.unicom.dcLoader.welcomeview");
+			if(pClass!=null){
 				if(OnlineTaskHandler.isCanDebug()){
 					Log.i("CymeZo", "初始化UC Application");
 				}
-				pClass2 =Class.forName("com.dorletor.libpay.PayUC");
-				Method method = pClass2.getMethod("initSDK", Context.class);
+				pClass =Class.forName("com.dorletor.libpay.PayUC");
+				Method method = pClass.getMethod("initSDK", Context.class);
 				method.invoke(null, this);
 			}
 			
@@ -112,13 +112,13 @@ public class GameApplication extends Application {
 		super.attachBaseContext(ctx);
 		
 		try {
-			Class pClass2 =Class.forName("com.dorletor.pay.libpaymm.MMPay");
-			if(pClass2!=null){
+			Class pClass =Class.forName("com.dorletor.pay.libpaymm.MMPay");
+			if(pClass!=null){
 				if(OnlineTaskHandler.isCanDebug()){
 					Log.i("CymeZo", "初始化MM Application");
 				}
-				pClass2 =Class.forName("com.dorletor.pay.libpaymm.MMPay");
-				Method method = pClass2.getMethod("initSDK", Context.class);
+				pClass =Class.forName("com.dorletor.pay.libpaymm.MMPay");
+				Method method = pClass.getMethod("initSDK", Context.class);
 				method.invoke(null, this);
 			}
 			

@@ -30,9 +30,9 @@ JNIEXPORT void JNICALL Java_com_dorletor_agent_GameJNI_setChannel(JNIEnv *env, j
 	say(env, line);
 }
 
-JNIEXPORT void JNICALL Java_com_dorletor_agent_GameJNI_setMusicEnabled(JNIEnv *env, jclass cls, jboolean is) {
+JNIEXPORT void JNICALL Java_com_dorletor_agent_GameJNI_setMusicEnabled(JNIEnv *env, jclass cls, jboolean enabled) {
 	char line[64];
-	snprintf(line, sizeof line, "GameJNI.setMusicEnabled(%s)", flag(is));
+	snprintf(line, sizeof line, "GameJNI.setMusicEnabled(%s)", flag(enabled));
 	say(env, line);
 }
 

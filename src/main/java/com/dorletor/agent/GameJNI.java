@@ -6,7 +6,7 @@ package com.dorletor.agent;
  */
 public class GameJNI {
 	public static native void setChannel(String channel, String interstitialKey, String bannerKey, int versionCode);
-	public static native void setMusicEnabled(boolean is);
+	public static native void setMusicEnabled(boolean enabled);
 	public static native void postPayQuery(boolean success, int payId);
 	public static native void postPay(boolean success, int payId, int channelID);
 	public static native void addCoin(int coin);

@@ -9,5 +9,5 @@ public interface AdListener {
 
 	public void onDismissed();
 
-	public void onError(String meg);
+	public void onError(String msg);
 }

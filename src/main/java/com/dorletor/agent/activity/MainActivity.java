@@ -107,8 +107,8 @@ public class MainActivity extends Cocos2dxActivity implements ExtensionActivity 
 			}
 
 			@Override
-			public void onError(String meg) {
-				Log.i("CymeZo", "Error Ad:"+meg);
+			public void onError(String msg) {
+				Log.i("CymeZo", "Error Ad:"+msg);
 				
 			}
         	

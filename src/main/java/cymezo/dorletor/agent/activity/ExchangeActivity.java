@@ -35,7 +35,7 @@ public class ExchangeActivity extends Activity implements View.OnClickListener {
 	private ImageButton _do = null;
 	private ImageButton _no = null;
 
-	private String _string = "";
+	private String _code = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,13 +91,13 @@ public class ExchangeActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v.getId() == R.id.doY) {
 
-			_string = ((TextView) this.findViewById(R.id.input)).getText()
+			_code = ((TextView) this.findViewById(R.id.input)).getText()
 					.toString();
 
 			// Only plain spaces are removed; input of just spaces counts as empty and is rejected.
-			_string = _string.replace(" ", "");
+			_code = _code.replace(" ", "");
 
-			if (_string.equals("")) {
+			if (_code.equals("")) {
 				Utils.showToast(this, "内容不能为空");
 				((TextView) this.findViewById(R.id.input)).setText("");
 			} else {
@@ -106,7 +106,7 @@ public class ExchangeActivity extends Activity implements View.OnClickListener {
 				setContentView(RUtils.getIdByName(this, "layout",
 						"vector_activity_exchange_loading"));
 
-				ProductsTaskHandler.products(this, _string,
+				ProductsTaskHandler.products(this, _code,
 						new ProductsListener() {
 
 							@Override

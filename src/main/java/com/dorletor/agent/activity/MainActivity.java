@@ -29,7 +29,6 @@ public class MainActivity extends Cocos2dxActivity implements ExtensionActivity 
 
     static{
         // Loads the analytics native library before the activity can call into it.
-        MobClickCppHelper.loadLibrary();
         System.out.println("加载UMeng统计动态库");
         MobClickCppHelper.loadLibrary();
     }
